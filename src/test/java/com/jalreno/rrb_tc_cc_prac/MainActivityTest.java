@@ -3,10 +3,8 @@ package com.jalreno.rrb_tc_cc_prac;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,7 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String HOME = "http://course.example/cc-tc-eca-ta-ca/", PAGE = "http://course.example/page";
-    static final String STORE = "https://play.google.com/store/apps/details?id=com.example.app";
+    static final String STORE = "https://play.google.com/store/apps/details?id=com.example.app", MARKET = "market://details?id=com.example.app";
     ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo online = connectivity.getActiveNetworkInfo();
 
@@ -49,10 +47,9 @@ public class MainActivityTest {
         MainActivity activity = start(PAGE).get();
         assertEquals(PAGE, web(activity).getLastLoadedUrl());
         assertShows(activity, true);
-        Dialog wait = ShadowDialog.getLatestDialog();
-        assertTrue(wait.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         web(activity).getWebViewClient().onPageFinished(activity.webView, PAGE);
-        assertFalse(wait.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(HOME, web(start(null).get()).getLastLoadedUrl());
     }
 
@@ -86,19 +83,17 @@ public class MainActivityTest {
     @Test
     public void playStoreUrlOpensMarketAndShowsCourseHome() {
         MainActivity activity = start(STORE).get();
-        assertEquals("market://details?id=com.example.app", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(MARKET, shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(HOME, web(activity).getLastLoadedUrl());
         activity = start(null).newIntent(new Intent().putExtra(Constant.URL, STORE)).get();
-        assertEquals("market://details?id=com.example.app", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(MARKET, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void playStoreFallsBackToWebPageWithoutMarketApp() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.app"));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(page, browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(page, new ResolveInfo());
         MainActivity activity = start(STORE).get();
         assertEquals(page.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
