@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 
         try {
             Intent intent = getIntent();
-            webUrl = intent.getExtras().getString("url");
+            webUrl = intent.getExtras().getString("url", webUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,8 +141,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (intent != null) {
-            String url = intent.getExtras().getString("url");
+        if (intent != null && intent.getStringExtra("url") != null) {
+            String url = intent.getStringExtra("url");
             Log.e(TAG, "onNewIntent: URL " + url);
             if (url.contains("https://play.google.com/")) {
                 String appId = url.substring(url.lastIndexOf('=') + 1);

@@ -43,7 +43,8 @@ public class SplashScreenActivity extends Activity {
                     sleep(3*1000);
                     
                     // After 3 seconds redirect to another intent
-                    startActivity(homeIntent);
+                    if (!isFinishing())
+                        startActivity(homeIntent);
                     
                     //Remove activity
                     finish();

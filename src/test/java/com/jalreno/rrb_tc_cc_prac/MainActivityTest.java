@@ -29,8 +29,7 @@ public class MainActivityTest {
     NetworkInfo online = connectivity.getActiveNetworkInfo();
 
     static ActivityController<MainActivity> start(String url) {
-        Intent intent = url == null ? new Intent() : new Intent().putExtra(Constant.URL, url);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(Constant.URL, url)).setup();
     }
 
     static ShadowWebView web(MainActivity activity) {
@@ -99,9 +98,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void urlArrivingWhileRunningIsLoaded() {
-        MainActivity activity = start(null).newIntent(new Intent().putExtra(Constant.URL, PAGE)).get();
-        assertEquals(PAGE, web(activity).getLastLoadedUrl());
+    public void urlArrivingWhileRunningIsLoadedAndPlainIntentKeepsPage() {
+        ActivityController<MainActivity> main = start(null).newIntent(new Intent().putExtra(Constant.URL, PAGE));
+        assertEquals(PAGE, web(main.newIntent(new Intent()).get()).getLastLoadedUrl());
     }
 
     @Test
