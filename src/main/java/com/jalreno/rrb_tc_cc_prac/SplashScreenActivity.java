@@ -17,7 +17,7 @@ public class SplashScreenActivity extends Activity {
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
         
-        splash = (ImageView) findViewById(R.id.splash);
+        splash = findViewById(R.id.splash);
 
         Glide.with(this).load(R.drawable.rrb_tc_launch_screen).into(splash);
 
