@@ -10,7 +10,7 @@ import java.util.Scanner;
 
 public class JSONParser {
 
-    public static JSONObject getJSONArrayFromUrl(String url) throws IOException, JSONException {
+    public static JSONObject getJSONObjectFromUrl(String url) throws IOException, JSONException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return new JSONObject(scanner.hasNext() ? scanner.next() : "");
